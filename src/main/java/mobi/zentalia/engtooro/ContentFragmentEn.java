@@ -46,6 +46,8 @@ import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import mobi.zentalia.engtooro.Database.DataModel;
 import mobi.zentalia.engtooro.Database.DbBackEnd;
@@ -203,8 +205,8 @@ public class ContentFragmentEn extends Fragment {
                 if (sentence != null && model.getTf()) {
                     rlTitle.setVisibility(View.VISIBLE);
                     rlSentence.setVisibility(View.VISIBLE);
-                    String str = sentence.replaceAll("(?i) " + s,
-                                    "<font color='#EE0000'> <b>" + s + "</b></font>");
+                    String str = sentence.replaceAll("(?i) " + Pattern.quote(s),
+                                    Matcher.quoteReplacement("<font color='#EE0000'> <b>" + s + "</b></font>"));
                     tvSentence.setText(fromHtml(str));
                 } else {
                     rlTitle.setVisibility(View.GONE);
@@ -412,6 +414,10 @@ public class ContentFragmentEn extends Fragment {
     }
 
     public void goOrFragment() {
+        // An ad can close after the activity was recreated, when this fragment is detached.
+        if (getActivity() == null) {
+            return;
+        }
         Fragment           fragment = new ContentFragmentOr();
         FragmentManager             fm       = getActivity()
                         .getSupportFragmentManager();

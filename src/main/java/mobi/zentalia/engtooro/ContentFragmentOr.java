@@ -35,6 +35,9 @@ import com.unity3d.mediation.LevelPlayAdInfo;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import mobi.zentalia.engtooro.Database.DataModel;
 import mobi.zentalia.engtooro.Database.DbBackEnd;
 import mobi.zentalia.engtooro.Database.PrefManager;
@@ -126,7 +129,7 @@ public class ContentFragmentOr extends Fragment {
                     rlTitle.setVisibility(View.VISIBLE);
                     rlSentence.setVisibility(View.VISIBLE);
                     String replace = "<font color='#EE0000'> <b>" + _word + "</b></font>";
-                    _sentence = _sentence.replaceAll("(?i)" + " " + _word, replace);
+                    _sentence = _sentence.replaceAll("(?i)" + " " + Pattern.quote(_word), Matcher.quoteReplacement(replace));
                     tvSentence.setText(fromHtml(_sentence));
                 }else{
                     rlTitle.setVisibility(View.GONE);
@@ -342,10 +345,13 @@ public class ContentFragmentOr extends Fragment {
     }
 
     /**
-     * Replaces the fragment in R.id.frame with a new ContentFragmentEn. Needs an attached
-     * activity.
+     * Replaces the fragment in R.id.frame with a new ContentFragmentEn. Does nothing once this
+     * fragment is detached, as when an ad closes after the activity was recreated.
      */
     public void goEnFragment(){
+        if (getActivity() == null) {
+            return;
+        }
         ContentFragmentEn nextFrag = new ContentFragmentEn();
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.frame, nextFrag);

@@ -27,11 +27,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -53,11 +56,13 @@ public class JobsTest {
 
     private static final String APPLE_SENTENCE = "She eats an apple every day.";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        activity = controller.get();
         // A phone tells the window that the app is visible; Robolectric does not, and the
         // suggestion list opens only in a visible window.
         ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
@@ -197,6 +202,19 @@ public class JobsTest {
         assertTrue(screen() instanceof ContentFragmentEn);
         assertEquals(1, prefs.getCounter());
         assertFalse(prefs.getAdsTf());
+
+        // An ad that closes after the activity was rebuilt (a rotation while it showed) leaves
+        // the rebuilt screen as it is, on either screen.
+        for (int i = 0; i < 2; i++) {
+            Fragment shown = screen();
+            controller.recreate();
+            activity = controller.get();
+            LevelPlayInterstitialAd ad = ReflectionHelpers.getField(shown, "mInterstitialAd");
+            ad.showAd(activity);
+            idle();
+            assertEquals(shown.getClass(), screen().getClass());
+            tap(R.id.imageViewSearch);
+        }
     }
 
     @Test

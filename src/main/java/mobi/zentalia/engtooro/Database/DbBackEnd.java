@@ -63,6 +63,7 @@ public class DbBackEnd extends DbObject {
         } else {
             s = new String[0];
         }
+        cursor.close();
 
         return s;
     }
@@ -158,6 +159,7 @@ public class DbBackEnd extends DbObject {
             }
             cursor.close();
         } else {
+            cursor.close();
             model = new DataModel("", "", false);
         }
 
@@ -201,6 +203,7 @@ public class DbBackEnd extends DbObject {
             cursor.close();
             return model;
         } else {
+            cursor.close();
             // No match gives a model flagged false, with empty definition and synonym.
             DataModel model = new DataModel();
             model.setDefinition("");
@@ -239,6 +242,7 @@ public class DbBackEnd extends DbObject {
         } else {
             s = new String[0];
         }
+        cursor.close();
 
         return s;
     }

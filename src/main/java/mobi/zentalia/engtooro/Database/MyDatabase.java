@@ -34,8 +34,9 @@ public class MyDatabase extends SQLiteAssetHelper {
         mContext = context;
         prefManager = new PrefManager(context);
         int tf = prefManager.getVersion();
-        // PrefManager defaults to 1, so a fresh install also goes through initialize.
-        if (tf != DATABASE_VERSION) {
+        // PrefManager defaults to 1, so a fresh install also goes through initialize, as does a
+        // missing file left by a failed copy.
+        if (tf != DATABASE_VERSION || !databaseExists()) {
             initialize();
         }
     }
@@ -112,6 +113,8 @@ public class MyDatabase extends SQLiteAssetHelper {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so the next start copies again.
+            new File(path).delete();
         } finally {
 
             if (is != null) {
@@ -129,8 +132,8 @@ public class MyDatabase extends SQLiteAssetHelper {
                 }
             }
         }
-        // Runs even after a failed copy, so initialize is skipped on later starts until
-        // DATABASE_VERSION changes.
+        // Runs even after a failed copy, whose removed file still sends later starts through
+        // initialize.
         prefManager.setVersion(DATABASE_VERSION);
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -73,5 +74,20 @@ public class DatabaseTest {
         }
         assertEquals(3, prefs.getInt("db_ver", 0));
         assertEquals(3, new PrefManager(app).getVersion());
+    }
+
+    @Test
+    public void failedCopyLeavesNoFileAndIsDoneAgainOnTheNextStart() throws Exception {
+        File file = app.getDatabasePath("OrEnDB");
+        file.getParentFile().mkdirs();
+        // The link points into a folder that does not exist, so writing the copy fails.
+        Files.createSymbolicLink(file.toPath(), new File(file.getParent(), "gone/OrEnDB").toPath());
+        new MyDatabase(app);
+        assertFalse(Files.exists(file.toPath(), LinkOption.NOFOLLOW_LINKS));
+
+        new MyDatabase(app);
+        try (InputStream asset = app.getAssets().open("OrEnDB")) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(file.toPath()));
+        }
     }
 }
