@@ -158,7 +158,7 @@ public class ContentFragmentEn extends Fragment {
         // Suggestions start from the first typed character.
         tvAutoComplete.setThreshold(1);
 
-        LoadInterstitalAd();
+        loadInterstitialAd();
 
         Point size = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
@@ -429,7 +429,7 @@ public class ContentFragmentEn extends Fragment {
         ft.commitAllowingStateLoss();
     }
 
-    private void LoadInterstitalAd() {
+    private void loadInterstitialAd() {
 
         // One ad is created and loaded per view creation. Its listener moves on whether the ad
         // closes or fails to display.
@@ -472,7 +472,7 @@ public class ContentFragmentEn extends Fragment {
             }
         });
 
-        // load the interstital ad.
+        // load the interstitial ad.
         mInterstitialAd.loadAd();
     }
 

@@ -87,7 +87,7 @@ public class ContentFragmentOr extends Fragment {
         tvAutoComplete.setAdapter(adapter);
         // Suggestions appear from the first typed character.
         tvAutoComplete.setThreshold(1);
-        LoadInterstitalAd();
+        loadInterstitialAd();
         final Point point = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(point);
         final int width = point.x;
@@ -264,7 +264,7 @@ public class ContentFragmentOr extends Fragment {
      * Creates and loads the interstitial once per view creation. Closing the ad or failing to
      * display it both continue to the other fragment.
      */
-    private void LoadInterstitalAd() {
+    private void loadInterstitialAd() {
         mInterstitialAd = new LevelPlayInterstitialAd(INTERSTITIAL_AD_UNIT_ID);
         mInterstitialAd.setListener(new LevelPlayInterstitialAdListener() {
             /**
