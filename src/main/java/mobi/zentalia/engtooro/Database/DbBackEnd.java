@@ -57,8 +57,8 @@ public class DbBackEnd extends DbObject {
             // Duplicates are removed before sorting. The set loses row order, so words of equal
             // length come out in no fixed order: rows "cat", "a", "dog", "cat" give "a" followed
             // by "cat" and "dog" in either order.
-            s = removeDub(s);
-            Arrays.sort(s, new comp());
+            s = removeDuplicates(s);
+            Arrays.sort(s, new LengthComparator());
 
         } else {
             s = new String[0];
@@ -71,13 +71,13 @@ public class DbBackEnd extends DbObject {
     /**
      * Distinct values of s, in whatever order the HashSet yields.
      */
-    private String[] removeDub(String[] s) {
+    private String[] removeDuplicates(String[] s) {
         HashSet<String> uSet = new HashSet<>(Arrays.asList(s));
         return uSet.toArray(new String[0]);
     }
 
     //Orders strings by length
-    class comp implements Comparator<String> {
+    class LengthComparator implements Comparator<String> {
         @Override
         public int compare(String o1, String o2) {
             // Shorter strings come first. Equal lengths compare as equal, so words are not ordered
@@ -194,10 +194,10 @@ public class DbBackEnd extends DbObject {
             DataModel model = null;
             if (cursor.moveToFirst()) {
                 do {
-                    String pos = cursor.getString(cursor.getColumnIndexOrThrow(SYNONYM));
-                    String sentence = (cursor.getString(cursor.getColumnIndexOrThrow(ANTONYM)));
-                    String def = (cursor.getString(cursor.getColumnIndexOrThrow(DEFINITION)));
-                    model = new DataModel(pos, sentence, def, true);
+                    String synonym = cursor.getString(cursor.getColumnIndexOrThrow(SYNONYM));
+                    String antonym = (cursor.getString(cursor.getColumnIndexOrThrow(ANTONYM)));
+                    String definition = (cursor.getString(cursor.getColumnIndexOrThrow(DEFINITION)));
+                    model = new DataModel(synonym, antonym, definition, true);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -236,8 +236,8 @@ public class DbBackEnd extends DbObject {
                 s[i] = cursor.getString(cursor.getColumnIndex(WORD));
                 i++;
             }
-            s = removeDub(s);
-            Arrays.sort(s, new comp());
+            s = removeDuplicates(s);
+            Arrays.sort(s, new LengthComparator());
 
         } else {
             s = new String[0];
