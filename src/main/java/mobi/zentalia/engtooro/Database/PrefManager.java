@@ -11,16 +11,13 @@ public class PrefManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context _context;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREF_NAME = "mypreferences";
 
     private static final String KEY_VERSION = "version";
     private static final String KEY_COUNTER = "counter";
-    private static final String KEY_TRUE_FLASE_ADS = "tfAds";
+    private static final String KEY_TRUE_FALSE_ADS = "tfAds";
     private static final String KEY_LAUNCH_TF = "launchTf";
 
     public PrefManager(Context context) {
@@ -52,12 +49,12 @@ public class PrefManager {
     }
 
     public void setAdsTf(boolean b) {
-        editor.putBoolean(KEY_TRUE_FLASE_ADS, b);
+        editor.putBoolean(KEY_TRUE_FALSE_ADS, b);
         editor.commit();
     }
 
     public boolean getAdsTf() {
-        return pref.getBoolean(KEY_TRUE_FLASE_ADS, true);
+        return pref.getBoolean(KEY_TRUE_FALSE_ADS, true);
     }
 
     public void setLaunchTf(boolean b) {
