@@ -33,10 +33,10 @@ public class MyDatabase extends SQLiteAssetHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         mContext = context;
         prefManager = new PrefManager(context);
-        int tf = prefManager.getVersion();
+        int storedVersion = prefManager.getVersion();
         // PrefManager defaults to 1, so a fresh install also goes through initialize, as does a
         // missing file left by a failed copy.
-        if (tf != DATABASE_VERSION || !databaseExists()) {
+        if (storedVersion != DATABASE_VERSION || !databaseExists()) {
             initialize();
         }
     }
