@@ -499,17 +499,17 @@ public class ContentFragmentEn extends Fragment {
 
     private void init(View v) {
 
-        ivSearch            = (ImageView) v.findViewById(R.id.imageViewSearch);
+        ivSearch            = v.findViewById(R.id.imageViewSearch);
         tvAutoComplete      = v.findViewById(R.id.searchAutoComplete);
         tvMeaning           = v.findViewById(R.id.textViewExSentence);
         tvPos               = v.findViewById(R.id.textViewPso);
         tvSentence          = v.findViewById(R.id.textViewSentence);
         ivSpeak             = v.findViewById(R.id.imageViewSpeak);
-        btnPronunciation    = (ImageView) v.findViewById(R.id.imageViewPronuntion);
-        ivCopySentence      = (ImageView) v.findViewById(R.id.imageViewCopySentence);
-        ivShareSentence     = (ImageView) v.findViewById(R.id.imageViewShareSentence);
-        ivPronSentence      = (ImageView) v.findViewById(R.id.imageViewSaySentence);
-        ivPicture           = (ImageView) v.findViewById(R.id.imageViewPicture);
+        btnPronunciation    = v.findViewById(R.id.imageViewPronuntion);
+        ivCopySentence      = v.findViewById(R.id.imageViewCopySentence);
+        ivShareSentence     = v.findViewById(R.id.imageViewShareSentence);
+        ivPronSentence      = v.findViewById(R.id.imageViewSaySentence);
+        ivPicture           = v.findViewById(R.id.imageViewPicture);
         tvDefinition        = v.findViewById(R.id.textViewDefinition);
         tvSynonym           = v.findViewById(R.id.textViewSynonym);
         tvAntonym           = v.findViewById(R.id.textViewAntonym);

@@ -330,18 +330,18 @@ public class ContentFragmentOr extends Fragment {
 
     private void init(View v) {
 
-        ivSearch = (ImageView) v.findViewById(R.id.imageViewSearch);
-        tvAutoComplete = (AutoCompleteTextView) v.findViewById(R.id.searchAutoComplete);
-        tvMeaning = (TextView) v.findViewById(R.id.textViewExSentence);
-        tvSentence = (TextView) v.findViewById(R.id.textViewSentence);
-        btnPronunciation = (ImageView) v.findViewById(R.id.imageViewPronuntion);
-        ivCopySentence = (ImageView) v.findViewById(R.id.imageViewCopySentence);
-        ivShareSentence = (ImageView) v.findViewById(R.id.imageViewShareSentence);
-        ivPronSentence = (ImageView) v.findViewById(R.id.imageViewSaySentence);
-        ivPicture = (ImageView) v.findViewById(R.id.imageViewPicture);
-        rlTitle = (RelativeLayout) v.findViewById(R.id.relativeLayousentensTitle);
-        rlSentence = (RelativeLayout) v.findViewById(R.id.relativeLayousentensView);
-        linearLayoutBody = (LinearLayout) v.findViewById(R.id.linearLayoutBody);
+        ivSearch = v.findViewById(R.id.imageViewSearch);
+        tvAutoComplete = v.findViewById(R.id.searchAutoComplete);
+        tvMeaning = v.findViewById(R.id.textViewExSentence);
+        tvSentence = v.findViewById(R.id.textViewSentence);
+        btnPronunciation = v.findViewById(R.id.imageViewPronuntion);
+        ivCopySentence = v.findViewById(R.id.imageViewCopySentence);
+        ivShareSentence = v.findViewById(R.id.imageViewShareSentence);
+        ivPronSentence = v.findViewById(R.id.imageViewSaySentence);
+        ivPicture = v.findViewById(R.id.imageViewPicture);
+        rlTitle = v.findViewById(R.id.relativeLayousentensTitle);
+        rlSentence = v.findViewById(R.id.relativeLayousentensView);
+        linearLayoutBody = v.findViewById(R.id.linearLayoutBody);
     }
 
     /**
