@@ -122,20 +122,20 @@ public class ContentFragmentOr extends Fragment {
                 }else {
                     ivPicture.setVisibility(View.GONE);
                 }
-                String _word = separated[0];
-                String _sentence = dm.getSentence();
+                String firstMeaning = separated[0];
+                String sentence = dm.getSentence();
 
-                if (_sentence != null && dm.getTf()) {
+                if (sentence != null && dm.getTf()) {
                     rlTitle.setVisibility(View.VISIBLE);
                     rlSentence.setVisibility(View.VISIBLE);
-                    String replace = "<font color='#EE0000'> <b>" + _word + "</b></font>";
-                    _sentence = _sentence.replaceAll("(?i)" + " " + Pattern.quote(_word), Matcher.quoteReplacement(replace));
-                    tvSentence.setText(fromHtml(_sentence));
+                    String replace = "<font color='#EE0000'> <b>" + firstMeaning + "</b></font>";
+                    sentence = sentence.replaceAll("(?i)" + " " + Pattern.quote(firstMeaning), Matcher.quoteReplacement(replace));
+                    tvSentence.setText(fromHtml(sentence));
                 }else{
                     rlTitle.setVisibility(View.GONE);
                     rlSentence.setVisibility(View.GONE);
                 }
-                Object item = parent.getItemAtPosition(position);
+                parent.getItemAtPosition(position);
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Toggles the keyboard, so the result depends on whether it is showing when an
                 // item is picked.
@@ -223,8 +223,7 @@ public class ContentFragmentOr extends Fragment {
             @Override
             public void onClick(View v) {
                 String txt = tvSentence.getText().toString();
-                ClipboardManager clipboard ;
-                clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", txt);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(mContext, "Copy to clipboard \n" + txt, Toast.LENGTH_LONG).show();
