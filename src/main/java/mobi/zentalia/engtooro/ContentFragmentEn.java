@@ -105,7 +105,7 @@ public class ContentFragmentEn extends Fragment {
      * Activity result launchers must be registered before the fragment is created, which is why
      * this is a field initializer and not in onCreateView.
      */
-    ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(
+    ActivityResultLauncher<Intent> speechInputLauncher = registerForActivityResult(
                     new ActivityResultContracts.StartActivityForResult(),
                     new ActivityResultCallback<ActivityResult>() {
                         @Override
@@ -488,7 +488,7 @@ public class ContentFragmentEn extends Fragment {
                         getString(R.string.speech_prompt));
         try {
             // launch throws ActivityNotFoundException when no speech recognizer is installed.
-            someActivityResultLauncher.launch(intent);
+            speechInputLauncher.launch(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(),
                             getString(R.string.speech_not_supported),
